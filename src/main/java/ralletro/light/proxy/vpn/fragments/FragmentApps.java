@@ -63,7 +63,7 @@ public class FragmentApps extends Fragment {
 
     private void initComponent(View v) {
         changed = false;
-        final CheckBox cb = (CheckBox) v.findViewById(R.id.route_enabled);
+        final CheckBox cb = v.findViewById(R.id.route_enabled);
         // A missing key means every app is routed.
         boolean routeall = StrongSwanApplication.RoutePrefs.getBoolean("all", true);
         recyclerView = v.findViewById(R.id.recyclerViewApps);
@@ -108,7 +108,7 @@ public class FragmentApps extends Fragment {
             public void onItemClick(View view, AppList obj, int pos) {
                 changed = true;
                 Snackbar.make(view, obj.getName(), Snackbar.LENGTH_SHORT).show();
-                LinearLayout lytParent = (LinearLayout) view.findViewById(R.id.lyt_parent);
+                LinearLayout lytParent = view.findViewById(R.id.lyt_parent);
                 if (StrongSwanApplication.AppsPrefs.getBoolean(obj.getPkg(), false)){
                     StrongSwanApplication.AppsPrefs.edit().putBoolean(obj.getPkg(), false).apply();
                     // Resource 0 clears the row background.

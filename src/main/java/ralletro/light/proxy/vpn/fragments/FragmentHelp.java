@@ -22,7 +22,6 @@ public class FragmentHelp extends Fragment {
     @Override
     public View onCreateView(@NotNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         MainActivity.getInstance().setTitle(R.string.menu_help);
-        View view = inflater.inflate(R.layout.fragment_help, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_help, container, false);
     }
 }
